@@ -1,0 +1,96 @@
+package com.company.product.example;
+
+import java.util.List;
+import java.util.function.Consumer;
+
+import org.hibernate.Session;
+import org.hibernate.SessionFactory;
+import org.springframework.context.annotation.AnnotationConfigApplicationContext;
+
+import com.company.product.services.SecurityConfiguration;
+import com.company.product.services.authentication.user.model.User;
+import com.company.product.services.security.role.core.model.Role;
+import com.company.product.services.security.role.mining.RoleDataMiningDao;
+import com.company.product.services.security.role.mining.call.GetRoleListRequest;
+import com.company.product.services.tenant.core.model.Tenant;
+
+/** Builds the Spring context, stores sample data and calls every job once; each part is rolled back. */
+public class Example {
+
+    private static AnnotationConfigApplicationContext context;
+
+    public static void main(String[] args) {
+        context = new AnnotationConfigApplicationContext(SecurityConfiguration.class);
+        try {
+            inTransaction(Example::roles);
+        } finally {
+            context.close();
+        }
+    }
+
+    private static void inTransaction(Consumer<Session> part) {
+        Session session = context.getBean(SessionFactory.class).getCurrentSession();
+        session.beginTransaction();
+        try {
+            part.accept(session);
+            session.flush();
+        } finally {
+            session.getTransaction().rollback();
+        }
+    }
+
+    private static void print(String job, Object result) {
+        System.out.println(job + ": " + result);
+    }
+
+    private static void roles(Session session) {
+        Tenant acme = tenant(session, "t-acme", "Acme");
+        Tenant globex = tenant(session, "t-globex", "Globex");
+        Role admins = role(session, "Administrators", null, Role.TENANT_TYPE.MASTER);
+        Role operators = role(session, "Acme operators", acme, Role.TENANT_TYPE.NORMAL);
+        role(session, "Globex viewers", globex, Role.TENANT_TYPE.NORMAL);
+        role(session, "Everyone", null, Role.TENANT_TYPE.ALL);
+        user(session, "alice", User.STATE.ACTIVE, User.TYPE.LOCAL, admins, operators);
+        user(session, "bob", User.STATE.ACTIVE, User.TYPE.LOCAL, operators);
+        user(session, "carol", User.STATE.DELETED, User.TYPE.LOCAL, operators);
+        user(session, "proxy", User.STATE.ACTIVE, User.TYPE.HTTP_PROXY, admins);
+        session.flush();
+
+        RoleDataMiningDao dao = context.getBean(RoleDataMiningDao.class);
+        print("J1 countRoles (all)", dao.countRoles(new GetRoleListRequest()));
+        print("J2 getRoles (by users, descending)",
+                dao.getRoles(new GetRoleListRequest().setSortColumnName("numberUsers").setSortAsc(false)));
+        print("J2 getRoles (tenant t-acme, name 'acme')",
+                dao.getRoles(new GetRoleListRequest().setTid("t-acme").setName("acme")));
+        print("J3 getRolesForUserFilter(t-globex)", dao.getRolesForUserFilter("t-globex"));
+        print("J2 getRoles (unknown sort column 'password', falls back to name)",
+                dao.getRoles(new GetRoleListRequest().setSortColumnName("password")));
+    }
+
+    private static Tenant tenant(Session session, String uuid, String name) {
+        Tenant tenant = new Tenant();
+        tenant.setUuid(uuid);
+        tenant.setName(name);
+        session.save(tenant);
+        return tenant;
+    }
+
+    private static Role role(Session session, String name, Tenant tenant, Role.TENANT_TYPE tenantType) {
+        Role role = new Role();
+        role.setName(name);
+        role.setTenant(tenant);
+        role.setTenantType(tenantType);
+        role.setType("CUSTOM");
+        session.save(role);
+        return role;
+    }
+
+    private static void user(Session session, String name, User.STATE state, User.TYPE type, Role... roles) {
+        User user = new User();
+        user.setName(name);
+        user.setState(state);
+        user.setType(type);
+        user.getRoles().addAll(List.of(roles));
+        session.save(user);
+    }
+}
