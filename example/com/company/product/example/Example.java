@@ -1,17 +1,27 @@
 package com.company.product.example;
 
 import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
 
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 
+import com.company.product.api.plugin.features.tape.TapeConstants;
+import com.company.product.api.plugin.features.tape.TapeException;
+import com.company.product.api.plugin.features.tape.library.call.GetLibraryInfoResponse;
 import com.company.product.services.SecurityConfiguration;
 import com.company.product.services.authentication.user.model.User;
 import com.company.product.services.security.role.core.model.Role;
 import com.company.product.services.security.role.mining.RoleDataMiningDao;
 import com.company.product.services.security.role.mining.call.GetRoleListRequest;
+import com.company.product.services.tape.cartridge.core.model.TapeCartridge;
+import com.company.product.services.tape.core.call.ErrorInfoRequest;
+import com.company.product.services.tape.device.library.core.TapeLibraryExceptionProcessingService;
+import com.company.product.services.tape.device.library.core.exception.TapeLibraryBusyException;
+import com.company.product.services.tape.device.library.core.model.TapeLibrary;
+import com.company.product.services.tape.device.library.core.model.TapeLibraryDrive;
 import com.company.product.services.tenant.core.model.Tenant;
 
 /** Builds the Spring context, stores sample data and calls every job once; each part is rolled back. */
@@ -23,6 +33,7 @@ public class Example {
         context = new AnnotationConfigApplicationContext(SecurityConfiguration.class);
         try {
             inTransaction(Example::roles);
+            inTransaction(Example::tapeErrors);
         } finally {
             context.close();
         }
@@ -65,6 +76,32 @@ public class Example {
         print("J3 getRolesForUserFilter(t-globex)", dao.getRolesForUserFilter("t-globex"));
         print("J2 getRoles (unknown sort column 'password', falls back to name)",
                 dao.getRoles(new GetRoleListRequest().setSortColumnName("password")));
+    }
+
+    private static void tapeErrors(Session session) {
+        TapeLibrary library = new TapeLibrary();
+        library.setName("Library 1");
+        session.save(library);
+        TapeLibraryDrive drive = new TapeLibraryDrive();
+        drive.setIndex(1);
+        session.save(drive);
+        TapeCartridge cartridge = new TapeCartridge();
+        cartridge.setName("AB0001");
+        session.save(cartridge);
+
+        TapeLibraryExceptionProcessingService service = context.getBean(TapeLibraryExceptionProcessingService.class);
+        for (Throwable t : List.of(new TapeException().setReason(TapeConstants.REASON.DEVICE_REQUIRES_CLEANING),
+                new TapeLibraryBusyException("busy"), new IllegalStateException("cable unplugged"))) {
+            print("J4 getErrorInfo(" + t + ")", service.getErrorInfo(
+                    new ErrorInfoRequest(t, null, library, drive, null, cartridge, ErrorInfoRequest.ACTION.SCAN)));
+        }
+        try {
+            service.assertResponseOk(new GetLibraryInfoResponse(List.of(1, 2), Map.of(1, "AB0001"), Map.of(), Map.of()));
+            print("J5 assertResponseOk (two slots)", "passed");
+            service.assertResponseOk(new GetLibraryInfoResponse(List.of(), Map.of(), Map.of(), Map.of()));
+        } catch (TapeException e) {
+            print("J5 assertResponseOk (nothing reported)", "refused with " + e.getReason());
+        }
     }
 
     private static Tenant tenant(Session session, String uuid, String name) {

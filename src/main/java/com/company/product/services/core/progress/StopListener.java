@@ -1,0 +1,6 @@
+package com.company.product.services.core.progress;
+
+public interface StopListener {
+
+    boolean isStopped();
+}

@@ -1,0 +1,12 @@
+package com.company.product.services.event.core.model;
+
+public abstract class AbstractTapeJobEvent extends Event {
+
+    public enum ACTION { SCAN, ERASE }
+
+    public enum TYPE { STARTED, SUCCEEDED, FAILED, STOPPED }
+
+    protected AbstractTapeJobEvent(int code, Object... args) {
+        super(code, args);
+    }
+}

@@ -1,0 +1,8 @@
+package com.company.product.services.tape.core;
+
+public class TapeServiceException extends Exception {
+
+    public TapeServiceException(String message) {
+        super(message);
+    }
+}
