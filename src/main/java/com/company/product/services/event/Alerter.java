@@ -5,6 +5,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Component;
 
 import com.company.product.services.i18n.Lang;
+import com.company.product.services.util.logging.Options;
 
 /** Writes the services' messages and events to the log. */
 @Component
@@ -14,6 +15,14 @@ public class Alerter {
 
     public void l7info(String key, Object... args) {
         LOG.info(Lang.get(key, args));
+    }
+
+    public void l7info(Options options, String key, Object... args) {
+        LOG.info(options + " " + Lang.get(key, args));
+    }
+
+    public void l7error(Options options, String key, Object... args) {
+        LOG.error(options + " " + Lang.get(key, args));
     }
 
     public void l7error(String key, Object... args) {

@@ -146,7 +146,6 @@ public class ManageTransporterOperation extends AbstractManageTransporterOperati
                     .setDisableDebugLoggingDate(disableDebugLoggingDate != null ? disableDebugLoggingDate.withTime(23, 59, 59, 999) : null)
                     .setDisableDebugLoggingDateStartTime(disableDebugLoggingDate == null ? null : new Time(disableDebugLoggingDate.getHourOfDay(), disableDebugLoggingDate.getMinuteOfHour(), disableDebugLoggingDate.getSecondOfMinute()))
                     .setDisableDebugLoggingDateTimezone(request.getDisableDebugLoggingDateTimezone())
-                    .setDisableDebugLoggingDate(request.getDisableDebugLoggingDate())
                     .setDirectConnectStatus(request.getDirectConnectStatus())
                     .setDirectConnectType(request.getDirectConnectType())
 

@@ -1,0 +1,8 @@
+package com.company.product.api.plugin.misc;
+
+public class GenericException extends Exception {
+
+    public GenericException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

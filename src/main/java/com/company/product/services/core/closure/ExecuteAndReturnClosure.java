@@ -1,0 +1,6 @@
+package com.company.product.services.core.closure;
+
+public interface ExecuteAndReturnClosure {
+
+    <T> T execute();
+}
