@@ -1,5 +1,13 @@
 package com.company.product.example;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
@@ -11,8 +19,12 @@ import org.springframework.context.annotation.AnnotationConfigApplicationContext
 import com.company.product.api.plugin.features.tape.TapeConstants;
 import com.company.product.api.plugin.features.tape.TapeException;
 import com.company.product.api.plugin.features.tape.library.call.GetLibraryInfoResponse;
+import com.company.product.api.services.transporter.ScanAgentResponseDto;
 import com.company.product.services.SecurityConfiguration;
 import com.company.product.services.authentication.user.model.User;
+import com.company.product.services.hypervisor.interfaces.VmSummaryProvider;
+import com.company.product.services.hypervisor.model.HypervisorVm;
+import com.company.product.services.rts.rts.core.upload.UploadResource;
 import com.company.product.services.security.role.core.model.Role;
 import com.company.product.services.security.role.mining.RoleDataMiningDao;
 import com.company.product.services.security.role.mining.call.GetRoleListRequest;
@@ -23,6 +35,13 @@ import com.company.product.services.tape.device.library.core.exception.TapeLibra
 import com.company.product.services.tape.device.library.core.model.TapeLibrary;
 import com.company.product.services.tape.device.library.core.model.TapeLibraryDrive;
 import com.company.product.services.tenant.core.model.Tenant;
+import com.company.product.services.transporter.core.TransporterService;
+import com.company.product.services.transporter.core.call.AddTransporterRequest;
+import com.company.product.services.transporter.core.call.DiscoverTransporterRequest;
+import com.company.product.services.transporter.core.call.UpdateTransporterRequest;
+import com.company.product.services.transporter.core.exception.TransporterServiceException;
+import com.company.product.services.transporter.core.operation.ManageTransporterOperation;
+import com.company.product.services.transporter.transporterHost.model.TransporterHost;
 
 /** Builds the Spring context, stores sample data and calls every job once; each part is rolled back. */
 public class Example {
@@ -34,6 +53,7 @@ public class Example {
         try {
             inTransaction(Example::roles);
             inTransaction(Example::tapeErrors);
+            inTransaction(Example::transporters);
         } finally {
             context.close();
         }
@@ -101,6 +121,63 @@ public class Example {
             service.assertResponseOk(new GetLibraryInfoResponse(List.of(), Map.of(), Map.of(), Map.of()));
         } catch (TapeException e) {
             print("J5 assertResponseOk (nothing reported)", "refused with " + e.getReason());
+        }
+    }
+
+    private static String describe(TransporterHost th) {
+        return th.getName() + " " + th.getHost() + ":" + th.getPort() + " " + th.getType() + " "
+                + th.getStateInfo().getChangeStatus();
+    }
+
+    private static void transporters(Session session) {
+        ManageTransporterOperation operation = context.getBean(ManageTransporterOperation.class);
+        try {
+            TransporterHost th = operation.add(new AddTransporterRequest().setName("Transporter 1").setHost("10.0.0.1")
+                    .setPort(9446).setPreSharedKey("key")).getTransporterHost();
+            print("J10 add", describe(th));
+            operation.update(new UpdateTransporterRequest().setId(th.getId()).setHost("10.0.0.2").setPort(9446));
+            print("J12 update", describe(th));
+            operation.rollback(th);
+            print("J13 rollback", describe(th));
+
+            session.save(new HypervisorVm("vm-1", "web", VmSummaryProvider.POWER_STATE.ON, List.of("127.0.0.2", "127.0.0.1")));
+            session.save(new HypervisorVm("vm-2", "db", VmSummaryProvider.POWER_STATE.OFF, List.of("127.0.0.1")));
+            Map<String, TransporterService.VM_AGENT_STATE> states = new HashMap<>();
+            Map<String, ScanAgentResponseDto> results = new HashMap<>();
+            Map<String, Integer> counts = new HashMap<>(Map.of("scan", 0));
+            try (ServerSocket agent = new ServerSocket(9445, 5, InetAddress.getByName("127.0.0.1"))) {
+                Thread answer = new Thread(() -> {
+                    try (Socket s = agent.accept(); OutputStream out = s.getOutputStream()) {
+                        out.write("agent-1 1.0 Linux\n".getBytes());
+                    } catch (IOException e) {
+                        System.out.println("agent: " + e);
+                    }
+                });
+                answer.start();
+                for (String vid : List.of("vm-1", "vm-2")) {
+                    operation.scanAgent(new DiscoverTransporterRequest().setVid(vid).setJobUuid("scan"), states, results, counts);
+                    print("J14 scanAgent(" + vid + ")", states.get(vid) + " "
+                            + results.get(vid).getPingTransporterResponseDto().getError());
+                }
+                answer.join();
+            }
+            TransporterHost vmAgent = (TransporterHost) session
+                    .createQuery("FROM TransporterHost WHERE vmVid = 'vm-1'").uniqueResult();
+            print("J11 addVmAgent (through the scan)", describe(vmAgent) + " " + vmAgent.getRuntimeInfo().getOs());
+
+            Path script = Files.createTempFile("hello", ".sh");
+            Files.writeString(script, "echo hello from $(hostname)\n");
+            UploadResource resource = new UploadResource(script.toString(), "hello.sh");
+            operation.uploadScriptViaVmAgent(vmAgent, resource);
+            print("J15 uploadScriptViaVmAgent", "hello.sh");
+            print("J16 executeScriptViaVmAgent", operation.executeScriptViaVmAgent(vmAgent, resource).trim());
+            operation.removeScriptViaVmAgent(vmAgent, resource);
+            print("J17 removeScriptViaVmAgent", "hello.sh");
+            operation.update(new UpdateTransporterRequest().setId(-1L));
+        } catch (TransporterServiceException e) {
+            print("J12 update (unknown id)", "refused: " + e.getMessage());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 
