@@ -79,7 +79,9 @@ class ManageTransporterOperationTest extends ContextTest {
     }
 
     @Test
-    void updateOfAnUnknownHostIsRefused() {
+    void addOrUpdateOfAnUnknownHostIsRefused() {
+        assertThrows(TransporterServiceException.class, () -> bean(ManageTransporterOperation.class)
+                .add(new AddTransporterRequest().setId(Long.MAX_VALUE).setHost("10.0.0.5").setPort(9446)));
         TransporterServiceException e = assertThrows(TransporterServiceException.class,
                 () -> bean(ManageTransporterOperation.class).update(new UpdateTransporterRequest().setId(-5L)));
         assertEquals("The item does not exist.", e.getMessage());
