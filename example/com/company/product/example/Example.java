@@ -20,6 +20,8 @@ import com.company.product.api.plugin.features.tape.TapeConstants;
 import com.company.product.api.plugin.features.tape.TapeException;
 import com.company.product.api.plugin.features.tape.library.call.GetLibraryInfoResponse;
 import com.company.product.api.services.transporter.ScanAgentResponseDto;
+import com.company.product.plugin.tape.VirtualTapeCartridge;
+import com.company.product.plugin.tape.VirtualTapeDrive;
 import com.company.product.services.SecurityConfiguration;
 import com.company.product.services.authentication.user.model.User;
 import com.company.product.services.hypervisor.interfaces.VmSummaryProvider;
@@ -29,7 +31,15 @@ import com.company.product.services.security.role.core.model.Role;
 import com.company.product.services.security.role.mining.RoleDataMiningDao;
 import com.company.product.services.security.role.mining.call.GetRoleListRequest;
 import com.company.product.services.tape.cartridge.core.model.TapeCartridge;
+import com.company.product.services.tape.core.call.AbstractTapeDeviceRequest.ERASE_TYPE;
 import com.company.product.services.tape.core.call.ErrorInfoRequest;
+import com.company.product.services.tape.device.drive.core.TapeDrivePluginService;
+import com.company.product.services.tape.device.drive.core.TapeDriveServiceException;
+import com.company.product.services.tape.device.drive.core.call.EraseTapeCartridgeRequest;
+import com.company.product.services.tape.device.drive.core.call.ScanTapeCartridgeRequest;
+import com.company.product.services.tape.device.drive.core.model.TapeDrive;
+import com.company.product.services.tape.device.drive.core.operation.EraseTapeCartridgeOperation;
+import com.company.product.services.tape.device.drive.core.operation.ScanTapeCartridgeOperation;
 import com.company.product.services.tape.device.library.core.TapeLibraryExceptionProcessingService;
 import com.company.product.services.tape.device.library.core.exception.TapeLibraryBusyException;
 import com.company.product.services.tape.device.library.core.model.TapeLibrary;
@@ -53,6 +63,7 @@ public class Example {
         try {
             inTransaction(Example::roles);
             inTransaction(Example::tapeErrors);
+            inTransaction(Example::tapeDrive);
             inTransaction(Example::transporters);
         } finally {
             context.close();
@@ -121,6 +132,46 @@ public class Example {
             service.assertResponseOk(new GetLibraryInfoResponse(List.of(), Map.of(), Map.of(), Map.of()));
         } catch (TapeException e) {
             print("J5 assertResponseOk (nothing reported)", "refused with " + e.getReason());
+        }
+    }
+
+    private static String describe(TapeCartridge cartridge) {
+        return cartridge.getName() + " header " + cartridge.getUuid() + " " + cartridge.getStatus() + " "
+                + cartridge.getStateInfo() + " " + cartridge.getBackupObjects();
+    }
+
+    private static void tapeDrive(Session session) {
+        TapeDrive drive = new TapeDrive();
+        drive.setName("Drive 1");
+        drive.setUuid("drive-1");
+        session.save(drive);
+        VirtualTapeDrive virtualDrive = new VirtualTapeDrive();
+        context.getBean(TapeDrivePluginService.class).register(drive.getUuid(), virtualDrive);
+        Map<String, VirtualTapeCartridge> tapes = Map.of(
+                "AA0001", new VirtualTapeCartridge("AA0001", "header-1", List.of("web 2026-12-20", "db 2026-12-20")),
+                "AA0002", new VirtualTapeCartridge("AA0002", "header-2", List.of("web 2026-12-21")));
+        ScanTapeCartridgeOperation scan = context.getBean(ScanTapeCartridgeOperation.class);
+        EraseTapeCartridgeOperation erase = context.getBean(EraseTapeCartridgeOperation.class);
+        TapeCartridge first = null;
+        try {
+            for (String barcode : List.of("AA0001", "AA0002")) {
+                TapeCartridge cartridge = new TapeCartridge();
+                cartridge.setName(barcode);
+                cartridge.setDrive(drive);
+                session.save(cartridge);
+                first = first == null ? cartridge : first;
+                virtualDrive.insert(tapes.get(barcode));
+                scan.run(new ScanTapeCartridgeRequest(cartridge));
+                print("J6 scan " + barcode, describe(cartridge));
+                ERASE_TYPE type = cartridge == first ? ERASE_TYPE.FULL : ERASE_TYPE.QUICK;
+                erase.run(new EraseTapeCartridgeRequest(cartridge, type, false));
+                print("J7 " + type + " erase " + barcode, describe(cartridge));
+            }
+            scan.run(new ScanTapeCartridgeRequest(first));
+        } catch (TapeDriveServiceException e) {
+            print("J6 scan AA0001 while the drive holds AA0002", "refused: " + e.getMessage());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 

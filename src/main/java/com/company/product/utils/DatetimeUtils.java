@@ -1,13 +1,13 @@
 package com.company.product.utils;
 
-import java.util.Date;
+import org.joda.time.DateTime;
 
 public final class DatetimeUtils {
 
     private DatetimeUtils() {
     }
 
-    public static Date getCurrentDatetime() {
-        return new Date();
+    public static DateTime getCurrentDatetime() {
+        return DateTime.now();
     }
 }

@@ -4,6 +4,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Component;
 
+import com.company.product.services.event.core.interfaces.BasicEvent;
 import com.company.product.services.i18n.Lang;
 import com.company.product.services.util.logging.Options;
 
@@ -31,5 +32,9 @@ public class Alerter {
 
     public void error(Throwable t) {
         LOG.error(t.toString(), t);
+    }
+
+    public void eventInfo(EventConstants.SOURCE source, BasicEvent event) {
+        LOG.info("[" + source + "] " + event);
     }
 }

@@ -5,6 +5,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.springframework.stereotype.Service;
 
+import com.company.product.services.util.lock.model.LockContainer;
 import com.company.product.services.util.lock.model.LockOwner;
 import com.company.product.services.util.lock.model.LockResult;
 
@@ -25,6 +26,12 @@ public class LockService {
     public void unlock(LockResult lock) {
         if (lock != null) {
             locks.remove(lock.getKey());
+        }
+    }
+
+    public void unlock(LockContainer locks) {
+        if (locks != null) {
+            locks.getLocks().forEach(this::unlock);
         }
     }
 }

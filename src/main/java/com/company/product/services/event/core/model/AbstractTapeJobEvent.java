@@ -9,4 +9,8 @@ public abstract class AbstractTapeJobEvent extends Event {
     protected AbstractTapeJobEvent(int code, Object... args) {
         super(code, args);
     }
+
+    public String getTitle() {
+        return getDescription();
+    }
 }

@@ -306,8 +306,8 @@ public class TransporterHost implements Identifiable {
         return added;
     }
 
-    public TransporterHost setAdded(Date added) {
-        this.added = added;
+    public TransporterHost setAdded(DateTime added) {
+        this.added = added.toDate();
         return this;
     }
 
@@ -315,8 +315,8 @@ public class TransporterHost implements Identifiable {
         return updated;
     }
 
-    public TransporterHost setUpdated(Date updated) {
-        this.updated = updated;
+    public TransporterHost setUpdated(DateTime updated) {
+        this.updated = updated.toDate();
         return this;
     }
 

@@ -4,9 +4,11 @@ import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
 import javax.persistence.MappedSuperclass;
 
+import com.company.product.services.core.model.Identifiable;
+
 /** A tape drive or library. */
 @MappedSuperclass
-public abstract class TapeDevice {
+public abstract class TapeDevice implements Identifiable {
 
     @Id
     @GeneratedValue
@@ -16,6 +18,7 @@ public abstract class TapeDevice {
 
     private String name;
 
+    @Override
     public Long getId() {
         return id;
     }

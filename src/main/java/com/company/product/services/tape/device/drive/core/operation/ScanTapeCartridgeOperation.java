@@ -46,7 +46,7 @@ import com.company.product.utils.CommonUtils;
 import com.company.product.utils.DatetimeUtils;
 import com.company.product.utils.StringUtils;
 import com.company.product.utils.Utils;
-import com.nakivo.nbr.controller.execution.StoppedActionException;
+import com.company.product.controller.execution.StoppedActionException;
 
 import java.util.UUID;
 

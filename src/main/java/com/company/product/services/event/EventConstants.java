@@ -1,0 +1,6 @@
+package com.company.product.services.event;
+
+public interface EventConstants {
+
+    enum SOURCE { TAPE }
+}

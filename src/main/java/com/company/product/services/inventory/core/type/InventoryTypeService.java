@@ -1,0 +1,16 @@
+package com.company.product.services.inventory.core.type;
+
+import org.hibernate.Hibernate;
+
+import com.company.product.services.core.model.Identifiable;
+
+public final class InventoryTypeService {
+
+    private InventoryTypeService() {
+    }
+
+    /** The inventory id of a stored item: its type and its id. */
+    public static String toVid(Identifiable item) {
+        return Hibernate.getClass(item).getName() + ":" + item.getId();
+    }
+}

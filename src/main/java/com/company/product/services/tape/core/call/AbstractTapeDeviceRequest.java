@@ -1,0 +1,42 @@
+package com.company.product.services.tape.core.call;
+
+import com.company.product.services.authentication.model.AccountInfo;
+import com.company.product.services.core.request.AbstractRequest;
+import com.company.product.services.job.management.core.model.Job;
+import com.company.product.services.tape.cartridge.core.model.TapeCartridge;
+
+/** An action on a cartridge, by a user or by a job. */
+public abstract class AbstractTapeDeviceRequest extends AbstractRequest {
+
+    public enum ERASE_TYPE { QUICK, FULL }
+
+    private final TapeCartridge tapeCartridge;
+    private Job job;
+    private INITIATOR initiator = INITIATOR.USER;
+    private AccountInfo initiatorUser;
+    private boolean bindToThread;
+
+    protected AbstractTapeDeviceRequest(TapeCartridge tapeCartridge) {
+        this.tapeCartridge = tapeCartridge;
+    }
+
+    public TapeCartridge getTapeCartridge() {
+        return tapeCartridge;
+    }
+
+    public Job getJob() {
+        return job;
+    }
+
+    public INITIATOR getInitiator() {
+        return initiator;
+    }
+
+    public AccountInfo getInitiatorUser() {
+        return initiatorUser;
+    }
+
+    public boolean isBindToThread() {
+        return bindToThread;
+    }
+}
