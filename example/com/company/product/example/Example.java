@@ -22,6 +22,7 @@ import com.company.product.api.plugin.features.tape.library.call.GetLibraryInfoR
 import com.company.product.api.services.transporter.ScanAgentResponseDto;
 import com.company.product.plugin.tape.VirtualTapeCartridge;
 import com.company.product.plugin.tape.VirtualTapeDrive;
+import com.company.product.plugin.tape.VirtualTapeLibrary;
 import com.company.product.services.SecurityConfiguration;
 import com.company.product.services.authentication.user.model.User;
 import com.company.product.services.hypervisor.interfaces.VmSummaryProvider;
@@ -41,9 +42,14 @@ import com.company.product.services.tape.device.drive.core.model.TapeDrive;
 import com.company.product.services.tape.device.drive.core.operation.EraseTapeCartridgeOperation;
 import com.company.product.services.tape.device.drive.core.operation.ScanTapeCartridgeOperation;
 import com.company.product.services.tape.device.library.core.TapeLibraryExceptionProcessingService;
+import com.company.product.services.tape.device.library.core.TapeLibraryPluginService;
+import com.company.product.services.tape.device.library.core.TapeLibraryService;
+import com.company.product.services.tape.device.library.core.TapeLibraryServiceException;
 import com.company.product.services.tape.device.library.core.exception.TapeLibraryBusyException;
 import com.company.product.services.tape.device.library.core.model.TapeLibrary;
 import com.company.product.services.tape.device.library.core.model.TapeLibraryDrive;
+import com.company.product.services.tape.device.library.core.model.TapeLibrarySlot;
+import com.company.product.services.tape.core.model.TapeCartridgeContainer;
 import com.company.product.services.tenant.core.model.Tenant;
 import com.company.product.services.transporter.core.TransporterService;
 import com.company.product.services.transporter.core.call.AddTransporterRequest;
@@ -64,6 +70,7 @@ public class Example {
             inTransaction(Example::roles);
             inTransaction(Example::tapeErrors);
             inTransaction(Example::tapeDrive);
+            inTransaction(Example::tapeLibrary);
             inTransaction(Example::transporters);
         } finally {
             context.close();
@@ -170,6 +177,68 @@ public class Example {
             scan.run(new ScanTapeCartridgeRequest(first));
         } catch (TapeDriveServiceException e) {
             print("J6 scan AA0001 while the drive holds AA0002", "refused: " + e.getMessage());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A library of two drives, slots 0 to 2 and mail slot 3; BB0003 sits in drive 0 and BB0004 in the mail slot. */
+    private static void tapeLibrary(Session session) {
+        TapeLibrary library = new TapeLibrary();
+        library.setName("Library 1");
+        library.setUuid("library-1");
+        session.save(library);
+        VirtualTapeLibrary virtualLibrary = new VirtualTapeLibrary(2);
+        context.getBean(TapeLibraryPluginService.class).register(library.getUuid(), virtualLibrary);
+        List<TapeCartridgeContainer> places = new java.util.ArrayList<>();
+        for (int i = 0; i < 6; i++) {
+            TapeCartridgeContainer place = i < 2 ? new TapeLibraryDrive() : new TapeLibrarySlot();
+            place.setIndex(i < 2 ? i : i - 2);
+            place.setLibrary(library);
+            if (i == 5) {
+                ((TapeLibrarySlot) place).setType(TapeLibrarySlot.TYPE.MAIL_SLOT);
+            }
+            session.save(place);
+            places.add(place);
+        }
+        Map<String, Integer> at = Map.of("BB0001", 2, "BB0002", 3, "BB0003", 0, "BB0004", 5);
+        Map<String, TapeCartridge> cartridges = new java.util.TreeMap<>();
+        for (String barcode : List.of("BB0001", "BB0002", "BB0003", "BB0004", "BB0009")) {
+            TapeCartridge cartridge = new TapeCartridge();
+            cartridge.setName(barcode);
+            cartridge.setLibrary(library);
+            session.save(cartridge);
+            cartridges.put(barcode, cartridge);
+            VirtualTapeCartridge tape = new VirtualTapeCartridge(barcode, "header-" + barcode, List.of("files " + barcode));
+            Integer place = at.get(barcode);
+            if (place != null) {
+                places.get(place).setCartridge(cartridge);
+                if (place < 2) {
+                    virtualLibrary.drive(place).insert(tape);
+                } else {
+                    virtualLibrary.insert(place - 2, tape);
+                }
+            }
+        }
+        var scan = context.getBean(com.company.product.services.tape.device.library.core.operation.ScanTapeCartridgeOperation.class);
+        var erase = context.getBean(com.company.product.services.tape.device.library.core.operation.EraseTapeCartridgeOperation.class);
+        TapeLibraryService libraries = context.getBean(TapeLibraryService.class);
+        try {
+            for (String barcode : List.of("BB0001", "BB0002", "BB0004")) {
+                scan.run(new com.company.product.services.tape.device.library.core.call.ScanTapeCartridgeRequest(cartridges.get(barcode)));
+                print("J8 scan " + barcode, describe(cartridges.get(barcode)));
+            }
+            erase.run(new com.company.product.services.tape.device.library.core.call.EraseTapeCartridgeRequest(
+                    cartridges.get("BB0002"), ERASE_TYPE.FULL, false));
+            print("J9 FULL erase BB0002", describe(cartridges.get("BB0002")));
+            for (TapeCartridge cartridge : cartridges.values()) {
+                TapeCartridgeContainer place = libraries.getContainerByInsertedCartridge(cartridge);
+                print("J8/J9 " + cartridge.getName() + " ends in", place == null ? "none"
+                        : place.getClass().getSimpleName() + " " + place.getIndex());
+            }
+            scan.run(new com.company.product.services.tape.device.library.core.call.ScanTapeCartridgeRequest(cartridges.get("BB0009")));
+        } catch (TapeLibraryServiceException e) {
+            print("J8 scan BB0009, in no slot or drive of the library", "refused: " + e.getMessage());
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

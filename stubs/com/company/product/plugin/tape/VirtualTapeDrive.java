@@ -20,7 +20,7 @@ import com.company.product.api.plugin.features.tape.drive.call.ScanCartridgeResp
 
 public class VirtualTapeDrive implements TapeDriveService {
 
-    private VirtualTapeCartridge loaded;
+    VirtualTapeCartridge loaded;
 
     /** Puts the cartridge into the drive in place of the one there. */
     public void insert(VirtualTapeCartridge cartridge) {
@@ -58,7 +58,7 @@ public class VirtualTapeDrive implements TapeDriveService {
         cartridge.erase(request.getEraseType());
     }
 
-    private VirtualTapeCartridge loaded() throws TapeException {
+    VirtualTapeCartridge loaded() throws TapeException {
         if (loaded == null) {
             throw new TapeException().setReason(TapeConstants.REASON.TAPE_DRIVE_EMPTY);
         }

@@ -17,4 +17,14 @@ public final class InventoryUtils {
         }
         return item;
     }
+
+    /** The stored item of an inventory id made by InventoryTypeService.toVid, or null where none is stored. */
+    public static Object get(GenericRepository gr, String vid) {
+        int split = vid.lastIndexOf(':');
+        try {
+            return gr.get(Class.forName(vid.substring(0, split)), Long.valueOf(vid.substring(split + 1)));
+        } catch (ClassNotFoundException e) {
+            throw new IllegalArgumentException(vid, e);
+        }
+    }
 }

@@ -11,6 +11,10 @@ public final class InventoryTypeService {
 
     /** The inventory id of a stored item: its type and its id. */
     public static String toVid(Identifiable item) {
-        return Hibernate.getClass(item).getName() + ":" + item.getId();
+        return toVid(Hibernate.getClass(item).getName(), item.getId());
+    }
+
+    public static String toVid(String type, Long id) {
+        return type + ":" + id;
     }
 }

@@ -63,6 +63,12 @@ public class TapeCartridgeService {
         return updateStatus(cartridge, TapeCartridge.TAPE_CARTRIDGE_STATUS.ONLINE);
     }
 
+    public void updateProtect(Long cartridgeId, boolean writeProtected) {
+        TapeCartridge cartridge = gr.get(TapeCartridge.class, cartridgeId);
+        cartridge.setWriteProtected(writeProtected);
+        gr.save(cartridge);
+    }
+
     public TapeCartridge updateOnFailedAction(TapeCartridge cartridge, TapeCartridge.TAPE_CARTRIDGE_STATE_INFO stateInfo) {
         cartridge.setStateInfo(stateInfo);
         return updateStatus(cartridge, TapeCartridge.TAPE_CARTRIDGE_STATUS.ONLINE);

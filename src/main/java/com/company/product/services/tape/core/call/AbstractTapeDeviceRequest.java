@@ -15,6 +15,8 @@ public abstract class AbstractTapeDeviceRequest extends AbstractRequest {
     private INITIATOR initiator = INITIATOR.USER;
     private AccountInfo initiatorUser;
     private boolean bindToThread;
+    /** The entry a job's queue holds for the action in a library; none for an action of a user. */
+    private String queueRegistration;
 
     protected AbstractTapeDeviceRequest(TapeCartridge tapeCartridge) {
         this.tapeCartridge = tapeCartridge;
@@ -38,5 +40,13 @@ public abstract class AbstractTapeDeviceRequest extends AbstractRequest {
 
     public boolean isBindToThread() {
         return bindToThread;
+    }
+
+    public boolean hasQueueRegistration() {
+        return queueRegistration != null;
+    }
+
+    public String getQueueRegistration() {
+        return queueRegistration;
     }
 }

@@ -27,6 +27,11 @@ public class ErrorInfoResponse {
         return reasonText;
     }
 
+    /** What the alarm says, or the alert where no alarm is raised. */
+    public String getAlarmDescription() {
+        return alarm != null ? alarm.getDescription() : alert;
+    }
+
     @Override
     public String toString() {
         return "alarm: " + alarm + " | alert: " + alert + " | reason: " + reasonText;

@@ -12,4 +12,18 @@ public class LockResult {
     public String getKey() {
         return key;
     }
+
+    /** The type part of the locked item's inventory id. */
+    public String getType() {
+        return key.substring(0, key.lastIndexOf(':'));
+    }
+
+    public Long getId() {
+        return Long.valueOf(key.substring(key.lastIndexOf(':') + 1));
+    }
+
+    @Override
+    public String toString() {
+        return key;
+    }
 }

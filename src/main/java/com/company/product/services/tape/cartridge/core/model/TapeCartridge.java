@@ -16,6 +16,7 @@ import javax.persistence.Transient;
 import com.company.product.api.plugin.features.tape.TapeConstants;
 import com.company.product.services.core.model.Identifiable;
 import com.company.product.services.tape.device.drive.core.model.TapeDrive;
+import com.company.product.services.tape.device.library.core.model.TapeLibrary;
 
 @Entity
 public class TapeCartridge implements Identifiable {
@@ -41,6 +42,8 @@ public class TapeCartridge implements Identifiable {
 
     private boolean scanned;
 
+    private boolean writeProtected;
+
     @ElementCollection
     @OrderColumn
     private List<String> backupObjects = new ArrayList<>();
@@ -48,6 +51,10 @@ public class TapeCartridge implements Identifiable {
     /** The standalone drive the cartridge is assigned to. */
     @ManyToOne
     private TapeDrive drive;
+
+    /** The library the cartridge is assigned to. */
+    @ManyToOne
+    private TapeLibrary library;
 
     /** How the plugin read the header of a reported cartridge; not stored. */
     @Transient
@@ -98,6 +105,14 @@ public class TapeCartridge implements Identifiable {
         this.scanned = scanned;
     }
 
+    public boolean isWriteProtected() {
+        return writeProtected;
+    }
+
+    public void setWriteProtected(boolean writeProtected) {
+        this.writeProtected = writeProtected;
+    }
+
     public List<String> getBackupObjects() {
         return backupObjects;
     }
@@ -108,6 +123,14 @@ public class TapeCartridge implements Identifiable {
 
     public void setDrive(TapeDrive drive) {
         this.drive = drive;
+    }
+
+    public TapeLibrary getLibrary() {
+        return library;
+    }
+
+    public void setLibrary(TapeLibrary library) {
+        this.library = library;
     }
 
     public TapeConstants.IDENTITY_READ_OUTCOME getIdentityReadOutcome() {

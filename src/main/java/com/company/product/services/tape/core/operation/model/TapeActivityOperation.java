@@ -7,7 +7,7 @@ import com.company.product.services.util.operation.model.Operation;
 /** An operation on a cartridge, with the uuid its events share. */
 public class TapeActivityOperation extends Operation {
 
-    public enum TYPE { SCAN }
+    public enum TYPE { SCAN, ERASE }
 
     private final String uuid;
     private final TapeCartridge tapeCartridge;

@@ -1,0 +1,14 @@
+package com.company.product.services.tape.device.library.core.event.activity;
+
+import com.company.product.services.authentication.model.AccountInfo;
+import com.company.product.services.core.request.AbstractRequest;
+import com.company.product.services.event.core.model.AbstractTapeJobEvent;
+import com.company.product.services.tape.cartridge.core.model.TapeCartridge;
+
+public class TapeLibraryScanCartridgeStartedEvent extends AbstractTapeJobEvent {
+
+    public TapeLibraryScanCartridgeStartedEvent(TapeCartridge cartridge, String operationUuid,
+            AbstractRequest.INITIATOR initiator, AccountInfo initiatorUser) {
+        super(310, cartridge, operationUuid, initiator, initiatorUser);
+    }
+}
