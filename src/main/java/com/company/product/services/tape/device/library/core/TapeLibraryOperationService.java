@@ -110,14 +110,12 @@ public class TapeLibraryOperationService {
 
     private void lockFreeSlot(LockContainer locks, TapeLibrary library, LockOwner owner, LockingConstants.LOCK_REASON reason)
             throws TapeLibrarySlotsBusyException {
-        for (TapeLibrarySlot slot : tapeLibraryService.getContainers(library, TapeLibrarySlot.class)) {
-            if (slot.getCartridge() == null && slot.getType() == TapeLibrarySlot.TYPE.NORMAL) {
-                try {
-                    lock(locks, slot, owner, reason);
-                    return;
-                } catch (LockServiceException e) {
-                    // used by another operation; try the next one
-                }
+        for (TapeLibrarySlot slot : tapeLibraryService.getFreeSlots(library)) {
+            try {
+                lock(locks, slot, owner, reason);
+                return;
+            } catch (LockServiceException e) {
+                // used by another operation; try the next one
             }
         }
         lockService.unlock(locks);

@@ -12,6 +12,7 @@ import com.company.product.services.i18n.Lang;
 import com.company.product.services.tape.cartridge.core.model.TapeCartridge;
 import com.company.product.services.tape.core.model.TapeCartridgeContainer;
 import com.company.product.services.tape.device.library.core.model.TapeLibrary;
+import com.company.product.services.tape.device.library.core.model.TapeLibrarySlot;
 
 /** The stored libraries and where their cartridges are. */
 @Service
@@ -42,5 +43,12 @@ public class TapeLibraryService {
                 .setParameter("library", library).list();
         containers.sort(Comparator.comparingInt(TapeCartridgeContainer::getIndex));
         return containers;
+    }
+
+    /** The library's empty normal slots, by index. */
+    public List<TapeLibrarySlot> getFreeSlots(TapeLibrary library) {
+        List<TapeLibrarySlot> slots = getContainers(library, TapeLibrarySlot.class);
+        slots.removeIf(slot -> slot.getCartridge() != null || slot.getType() != TapeLibrarySlot.TYPE.NORMAL);
+        return slots;
     }
 }

@@ -24,9 +24,7 @@ public class UnloadTapeCartridgeOperation extends AbstractMoveTapeCartridgeOpera
             throw notIn(cartridge, "common.type.drive");
         }
         TapeLibrarySlot slot = request.getSlot() != null ? gr.reattach(request.getSlot())
-                : tapeLibraryService.getContainers(library, TapeLibrarySlot.class).stream()
-                        .filter(s -> s.getCartridge() == null && s.getType() == TapeLibrarySlot.TYPE.NORMAL).findFirst()
-                        .orElseThrow(() -> new TapeLibrarySlotsBusyException(Lang.get("services.tape.alert.slots.are.busy")));
+                : tapeLibraryService.getFreeSlots(library).stream().findFirst().orElseThrow(() -> new TapeLibrarySlotsBusyException(Lang.get("services.tape.alert.slots.are.busy")));
         move(library, cartridge, drive, slot, request.getAction(), () -> { });
     }
 }
