@@ -40,6 +40,6 @@ public class TransporterConnection {
     }
 
     private static String part(String[] identity, int index) {
-        return identity.length > index ? identity[index] : null;
+        return identity.length > index && !identity[index].isBlank() ? identity[index] : null;
     }
 }

@@ -31,6 +31,8 @@ public class TapeCartridgeDiscoverService {
         }
         if (!Objects.equals(reported.getName(), cartridge.getName())
                 || cartridge.getUuid() != null && reported.getUuid() != null && !cartridge.getUuid().equals(reported.getUuid())) {
+            cartridge.setStatus(TapeCartridge.TAPE_CARTRIDGE_STATUS.ONLINE);
+            gr.save(cartridge);
             throw new TapeCartridgeDiffIdentifierException(Lang.get("services.tape.cartridge.diff.identifier",
                     device.getName(), reported.getName(), reported.getUuid(), cartridge.getName(), cartridge.getUuid()));
         }

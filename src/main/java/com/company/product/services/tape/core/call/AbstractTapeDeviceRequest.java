@@ -49,4 +49,29 @@ public abstract class AbstractTapeDeviceRequest extends AbstractRequest {
     public String getQueueRegistration() {
         return queueRegistration;
     }
+
+    public AbstractTapeDeviceRequest setJob(Job job) {
+        this.job = job;
+        return this;
+    }
+
+    public AbstractTapeDeviceRequest setInitiator(INITIATOR initiator) {
+        this.initiator = initiator;
+        return this;
+    }
+
+    public AbstractTapeDeviceRequest setInitiatorUser(AccountInfo initiatorUser) {
+        this.initiatorUser = initiatorUser;
+        return this;
+    }
+
+    public AbstractTapeDeviceRequest setBindToThread(boolean bindToThread) {
+        this.bindToThread = bindToThread;
+        return this;
+    }
+
+    public AbstractTapeDeviceRequest setQueueRegistration(String queueRegistration) {
+        this.queueRegistration = queueRegistration;
+        return this;
+    }
 }

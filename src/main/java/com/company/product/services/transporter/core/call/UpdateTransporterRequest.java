@@ -23,10 +23,10 @@ public class UpdateTransporterRequest {
     private String preSharedKey;
     private String masterPassword;
     private String uuid;
-    private Boolean allowVmwarevSphereCapability = false;
-    private Boolean allowRepositoryManagementCapability = false;
+    private Boolean allowVmwarevSphereCapability;
+    private Boolean allowRepositoryManagementCapability;
     private String credentialVid;
-    private Boolean monitorAddressChanges = false;
+    private Boolean monitorAddressChanges;
     private String fingerprint;
     private boolean changeCertificate;
 

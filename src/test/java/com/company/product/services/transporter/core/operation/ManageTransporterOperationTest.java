@@ -69,10 +69,12 @@ class ManageTransporterOperationTest extends ContextTest {
     @Test
     void updateOfAnEndpointWaitsAndRollbackRestoresIt() throws Exception {
         ManageTransporterOperation operation = bean(ManageTransporterOperation.class);
-        TransporterHost th = add("10.0.0.3");
+        TransporterHost th = add("10.0.0.3").setAllowVmwarevSphereCapability(true)
+                .setAllowRepositoryManagementCapability(true).setMonitorAddressChanges(true);
         operation.update(new UpdateTransporterRequest().setId(th.getId()).setHost("10.0.0.4").setPort(9446).setLoadFactor(3));
         assertEquals("10.0.0.4", th.getHost());
         assertEquals(StateInfo.CHANGE_STATUS.CHANGE_PENDING, th.getStateInfo().getChangeStatus());
+        assertTrue(th.getAllowVmwarevSphereCapability() && th.getAllowRepositoryManagementCapability() && th.getMonitorAddressChanges());
         operation.rollback(th);
         assertEquals("10.0.0.3", th.getHost());
         assertFalse(th.getStateInfo().getChangeStatus().hasChanges());

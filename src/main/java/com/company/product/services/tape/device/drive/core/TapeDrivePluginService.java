@@ -29,7 +29,7 @@ public class TapeDrivePluginService {
         TapeDrive drive = gr.get(TapeDrive.class, driveId);
         TapeDriveService service = drive == null || drive.getUuid() == null ? null : services.get(drive.getUuid());
         if (service == null) {
-            throw new TapeDriveServiceException(Lang.get("services.tape.drive.no.plugin", drive));
+            throw new TapeDriveServiceException(Lang.get("services.tape.drive.no.plugin", driveId));
         }
         return service;
     }

@@ -173,6 +173,7 @@ class DriveTapeCartridgeOperationsTest extends ContextTest {
         assertEquals("Unexpected error: D1 holds cartridge T2 (h-2), not T1 (null).", e.getMessage());
         assertEquals(TapeCartridge.TAPE_CARTRIDGE_STATE_INFO.FAILED_WITH_ALARM, cartridge.getStateInfo());
         assertEquals(List.of(), cartridge.getBackupObjects());
+        assertEquals(TapeCartridge.TAPE_CARTRIDGE_STATUS.ONLINE, cartridge.getStatus());
 
         virtualDrive.insert(new VirtualTapeCartridge("T1", "h-1", List.of("vm-a")));
         scan(cartridge);

@@ -22,6 +22,7 @@ import com.company.product.plugin.tape.VirtualTapeLibrary;
 import com.company.product.services.ContextTest;
 import com.company.product.services.core.progress.ProgressListener;
 import com.company.product.services.inventory.core.type.InventoryTypeService;
+import com.company.product.services.job.management.core.model.Job;
 import com.company.product.services.tape.cartridge.core.model.TapeCartridge;
 import com.company.product.services.tape.core.call.AbstractTapeDeviceRequest.ERASE_TYPE;
 import com.company.product.services.tape.device.library.core.TapeLibraryPluginService;
@@ -115,6 +116,24 @@ class LibraryTapeCartridgeOperationsTest extends ContextTest {
         assertEquals(TapeCartridge.TAPE_CARTRIDGE_STATUS.ONLINE, cartridge.getStatus());
         assertEquals(cartridge, slots.get(1).getCartridge());
         assertDrivesEmpty();
+    }
+
+    @Test
+    void aScanForAJobWithAQueueRegistrationKeepsTheCartridgeInTheDriveAndFreesItsLocks() throws Exception {
+        TapeCartridge cartridge = cartridge("T1", 1, "vm-a");
+        Job job = new Job();
+        job.setName("nightly");
+        ScanTapeCartridgeRequest request = new ScanTapeCartridgeRequest(cartridge);
+        request.setJob(save(job)).setQueueRegistration("queue-1");
+
+        bean(ScanTapeCartridgeOperation.class).run(request);
+
+        assertEquals(List.of("vm-a"), cartridge.getBackupObjects());
+        assertEquals(cartridge, drives.get(0).getCartridge());
+        assertNull(slots.get(1).getCartridge());
+        scan(cartridge);
+        assertEquals(TapeCartridge.TAPE_CARTRIDGE_STATUS.ONLINE, cartridge.getStatus());
+        assertEquals(cartridge, drives.get(0).getCartridge());
     }
 
     @Test
