@@ -27,7 +27,6 @@ public class VirtualTapeCartridge {
         TapeCartridge cartridge = new TapeCartridge();
         cartridge.setName(barcode);
         cartridge.setUuid(uuid);
-        cartridge.setIdentityReadOutcome(TapeConstants.IDENTITY_READ_OUTCOME.READ);
         return cartridge;
     }
 

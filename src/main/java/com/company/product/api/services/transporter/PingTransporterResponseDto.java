@@ -128,9 +128,4 @@ public class PingTransporterResponseDto {
     public String getError() {
         return error;
     }
-
-    @Override
-    public String toString() {
-        return available ? "registered " + name + " at " + host + " as " + uuid : "not registered: " + error;
-    }
 }

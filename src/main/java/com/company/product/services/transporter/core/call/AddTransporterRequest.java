@@ -231,10 +231,6 @@ public class AddTransporterRequest {
         return this;
     }
 
-    public Boolean getMonitorAddressChanges() {
-        return monitorAddressChanges;
-    }
-
     public AddTransporterRequest setMonitorAddressChanges(Boolean monitorAddressChanges) {
         this.monitorAddressChanges = monitorAddressChanges;
         return this;

@@ -16,10 +16,6 @@ public class PingTransporterRequest {
         return this;
     }
 
-    public TransporterHost getProxyTransporterHost() {
-        return proxyTransporterHost;
-    }
-
     public PingTransporterRequest setProxyTransporterHost(TransporterHost proxyTransporterHost) {
         this.proxyTransporterHost = proxyTransporterHost;
         return this;

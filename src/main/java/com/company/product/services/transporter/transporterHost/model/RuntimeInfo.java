@@ -27,15 +27,6 @@ public class RuntimeInfo {
     private boolean repositoryManagementSupport;
     private boolean vmwarevSphereSupport;
 
-    public Long getId() {
-        return id;
-    }
-
-    public RuntimeInfo setId(Long id) {
-        this.id = id;
-        return this;
-    }
-
     public String getUuid() {
         return uuid;
     }
@@ -54,17 +45,9 @@ public class RuntimeInfo {
         return this;
     }
 
-    public String getPassword() {
-        return password;
-    }
-
     public RuntimeInfo setPassword(String password) {
         this.password = password;
         return this;
-    }
-
-    public String getVersion() {
-        return version;
     }
 
     public RuntimeInfo setVersion(String version) {
@@ -81,17 +64,9 @@ public class RuntimeInfo {
         return this;
     }
 
-    public CERTIFICATE_STATUS getCertificate() {
-        return certificate;
-    }
-
     public RuntimeInfo setCertificate(CERTIFICATE_STATUS certificate) {
         this.certificate = certificate;
         return this;
-    }
-
-    public String getFingerprint() {
-        return fingerprint;
     }
 
     public RuntimeInfo setFingerprint(String fingerprint) {
@@ -99,17 +74,9 @@ public class RuntimeInfo {
         return this;
     }
 
-    public boolean isRepositoryManagementSupport() {
-        return repositoryManagementSupport;
-    }
-
     public RuntimeInfo setRepositoryManagementSupport(boolean repositoryManagementSupport) {
         this.repositoryManagementSupport = repositoryManagementSupport;
         return this;
-    }
-
-    public boolean isVmwarevSphereSupport() {
-        return vmwarevSphereSupport;
     }
 
     public RuntimeInfo setVmwarevSphereSupport(boolean vmwarevSphereSupport) {

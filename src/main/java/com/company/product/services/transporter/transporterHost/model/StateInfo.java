@@ -41,17 +41,9 @@ public class StateInfo {
         return this;
     }
 
-    public STATUS getStatus() {
-        return status;
-    }
-
     public StateInfo setStatus(STATUS status) {
         this.status = status;
         return this;
-    }
-
-    public Stateful.STATE getState() {
-        return state;
     }
 
     public StateInfo setState(Stateful.STATE state) {
@@ -59,26 +51,14 @@ public class StateInfo {
         return this;
     }
 
-    public int getProgress() {
-        return progress;
-    }
-
     public StateInfo setProgress(int progress) {
         this.progress = progress;
         return this;
     }
 
-    public boolean isWasAutoPoweredOff() {
-        return wasAutoPoweredOff;
-    }
-
     public StateInfo setWasAutoPoweredOff(boolean wasAutoPoweredOff) {
         this.wasAutoPoweredOff = wasAutoPoweredOff;
         return this;
-    }
-
-    public String getAlert() {
-        return alert;
     }
 
     public StateInfo setAlert(String alert) {

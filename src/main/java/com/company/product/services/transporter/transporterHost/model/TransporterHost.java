@@ -67,11 +67,6 @@ public class TransporterHost implements Identifiable {
         return id;
     }
 
-    public TransporterHost setId(Long id) {
-        this.id = id;
-        return this;
-    }
-
     public String getName() {
         return name;
     }
@@ -79,10 +74,6 @@ public class TransporterHost implements Identifiable {
     public TransporterHost setName(String name) {
         this.name = name;
         return this;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     public TransporterHost setDescription(String description) {
@@ -108,17 +99,9 @@ public class TransporterHost implements Identifiable {
         return this;
     }
 
-    public String getPublicIp() {
-        return publicIp;
-    }
-
     public TransporterHost setPublicIp(String publicIp) {
         this.publicIp = publicIp;
         return this;
-    }
-
-    public Integer getPublicPort() {
-        return publicPort;
     }
 
     public TransporterHost setPublicPort(Integer publicPort) {
@@ -126,17 +109,9 @@ public class TransporterHost implements Identifiable {
         return this;
     }
 
-    public Integer getDataPortRangeStart() {
-        return dataPortRangeStart;
-    }
-
     public TransporterHost setDataPortRangeStart(Integer dataPortRangeStart) {
         this.dataPortRangeStart = dataPortRangeStart;
         return this;
-    }
-
-    public Integer getDataPortRangeEnd() {
-        return dataPortRangeEnd;
     }
 
     public TransporterHost setDataPortRangeEnd(Integer dataPortRangeEnd) {
@@ -167,10 +142,6 @@ public class TransporterHost implements Identifiable {
         return this;
     }
 
-    public LOGGING_LEVEL getLoggingLevel() {
-        return loggingLevel;
-    }
-
     public TransporterHost setLoggingLevel(LOGGING_LEVEL loggingLevel) {
         this.loggingLevel = loggingLevel;
         return this;
@@ -194,17 +165,9 @@ public class TransporterHost implements Identifiable {
         return this;
     }
 
-    public String getDisableDebugLoggingDateTimezone() {
-        return disableDebugLoggingDateTimezone;
-    }
-
     public TransporterHost setDisableDebugLoggingDateTimezone(String disableDebugLoggingDateTimezone) {
         this.disableDebugLoggingDateTimezone = disableDebugLoggingDateTimezone;
         return this;
-    }
-
-    public String getDirectConnectStatus() {
-        return directConnectStatus;
     }
 
     public TransporterHost setDirectConnectStatus(String directConnectStatus) {
@@ -212,26 +175,14 @@ public class TransporterHost implements Identifiable {
         return this;
     }
 
-    public String getDirectConnectType() {
-        return directConnectType;
-    }
-
     public TransporterHost setDirectConnectType(String directConnectType) {
         this.directConnectType = directConnectType;
         return this;
     }
 
-    public String getInternalIp() {
-        return internalIp;
-    }
-
     public TransporterHost setInternalIp(String internalIp) {
         this.internalIp = internalIp;
         return this;
-    }
-
-    public Integer getInternalPort() {
-        return internalPort;
     }
 
     public TransporterHost setInternalPort(Integer internalPort) {
@@ -284,17 +235,9 @@ public class TransporterHost implements Identifiable {
         return this;
     }
 
-    public Boolean getPreventModification() {
-        return preventModification;
-    }
-
     public TransporterHost setPreventModification(Boolean preventModification) {
         this.preventModification = preventModification;
         return this;
-    }
-
-    public Boolean getFirewalled() {
-        return firewalled;
     }
 
     public TransporterHost setFirewalled(Boolean firewalled) {
@@ -302,17 +245,9 @@ public class TransporterHost implements Identifiable {
         return this;
     }
 
-    public Date getAdded() {
-        return added;
-    }
-
     public TransporterHost setAdded(DateTime added) {
         this.added = added.toDate();
         return this;
-    }
-
-    public Date getUpdated() {
-        return updated;
     }
 
     public TransporterHost setUpdated(DateTime updated) {
@@ -320,17 +255,9 @@ public class TransporterHost implements Identifiable {
         return this;
     }
 
-    public String getVmVid() {
-        return vmVid;
-    }
-
     public TransporterHost setVmVid(String vmVid) {
         this.vmVid = vmVid;
         return this;
-    }
-
-    public String getCredentialVid() {
-        return credentialVid;
     }
 
     public TransporterHost setCredentialVid(String credentialVid) {
@@ -354,14 +281,6 @@ public class TransporterHost implements Identifiable {
     public TransporterHost setAllowRepositoryManagementCapability(Boolean allowRepositoryManagementCapability) {
         this.allowRepositoryManagementCapability = allowRepositoryManagementCapability;
         return this;
-    }
-
-    public String getAppliedHost() {
-        return appliedHost;
-    }
-
-    public Integer getAppliedPort() {
-        return appliedPort;
     }
 
     public boolean isActiveDirectConnect() {

@@ -23,9 +23,4 @@ public class LockContainer {
     public List<LockResult> getLocks() {
         return locks;
     }
-
-    @Override
-    public String toString() {
-        return locks.toString();
-    }
 }

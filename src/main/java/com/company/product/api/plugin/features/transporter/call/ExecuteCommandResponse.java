@@ -8,10 +8,6 @@ public class ExecuteCommandResponse {
         this.exitCode = exitCode;
     }
 
-    public int getExitCode() {
-        return exitCode;
-    }
-
     @Override
     public String toString() {
         return "exit code " + exitCode;
