@@ -20,6 +20,9 @@ public class TapeCartridgeDiscoverService {
     @Autowired
     private GenericRepository gr;
 
+    @Autowired
+    private TapeCartridgeService tapeCartridgeService;
+
     /** Refuses an empty drive, an unreadable identity and another cartridge; else stores the reported header. */
     public TapeCartridge checkAndUpdateBeforeScanning(TapeDevice device, Drive drive, TapeCartridge cartridge, TapeCartridge reported)
             throws TapeCartridgeServiceException {
@@ -31,8 +34,7 @@ public class TapeCartridgeDiscoverService {
         }
         if (!Objects.equals(reported.getName(), cartridge.getName())
                 || cartridge.getUuid() != null && reported.getUuid() != null && !cartridge.getUuid().equals(reported.getUuid())) {
-            cartridge.setStatus(TapeCartridge.TAPE_CARTRIDGE_STATUS.ONLINE);
-            gr.save(cartridge);
+            tapeCartridgeService.updateStatus(cartridge, TapeCartridge.TAPE_CARTRIDGE_STATUS.ONLINE);
             throw new TapeCartridgeDiffIdentifierException(Lang.get("services.tape.cartridge.diff.identifier",
                     device.getName(), reported.getName(), reported.getUuid(), cartridge.getName(), cartridge.getUuid()));
         }
