@@ -320,9 +320,9 @@ public class TapeLibraryExceptionProcessingService extends AbstractTapeException
                         getReasonType(REASON_TYPE.EMPTY));
                 break;
             case DEVICE_REQUIRES_CLEANING:
-                // The drive that needs cleaning is resolved from the source container, or from the
-                // target when the source is null. CREATE and EDIT raise no EventError211, but they
-                // still get the alert below.
+                // The drive that needs cleaning is the source container when it is a drive, else
+                // the target. CREATE and EDIT raise no EventError211, but they still get the alert
+                // below.
                 reasonText = getReasonText(REASON_ERROR.DEVICE_REQUIRE_CLEAN);
                 switch (request.getAction()) {
                     case CREATE:
@@ -515,12 +515,12 @@ public class TapeLibraryExceptionProcessingService extends AbstractTapeException
     }
 
     /**
-     * Prefers the source container and falls back to the target, then casts the result to a drive.
-     * Example: source slot, target drive gives the slot, which fails the cast. Null source, target
+     * Takes the source container when it is a drive and the target otherwise, then casts the
+     * result to a drive. Example: source slot, target drive gives the drive. Null source, target
      * drive gives that drive. Both null give null.
      */
     private TapeLibraryDrive getTapeLibraryDrive(TapeCartridgeContainer from, TapeCartridgeContainer to) {
-        return (TapeLibraryDrive) (from != null ? from : to);
+        return (TapeLibraryDrive) (from instanceof TapeLibraryDrive ? from : to);
     }
 
     /**

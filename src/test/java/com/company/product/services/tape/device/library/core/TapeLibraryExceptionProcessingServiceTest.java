@@ -108,6 +108,9 @@ class TapeLibraryExceptionProcessingServiceTest extends ContextTest {
         ErrorInfoResponse cleaning = info(new TapeException().setReason(TapeConstants.REASON.DEVICE_REQUIRES_CLEANING),
                 drive, cartridge, ACTION.SCAN);
         assertInfo(211, "drive 2 of library L1 requires cleaning.", "The drive requires cleaning.", cleaning);
+        ErrorInfoResponse load = bean(TapeLibraryExceptionProcessingService.class).getErrorInfo(new ErrorInfoRequest(
+                new TapeException().setReason(TapeConstants.REASON.DEVICE_REQUIRES_CLEANING), null, library, slot, drive, cartridge, ACTION.MOVE));
+        assertInfo(211, "drive 2 of library L1 requires cleaning.", "The drive requires cleaning.", load);
         assertInfo(228, "The cartridge can not be rewound.", "Cartridge AB0001 in drive 2 of L1 can not be rewound.",
                 info(new TapeException().setReason(TapeConstants.REASON.UNABLE_TO_REWIND), drive, cartridge, ACTION.ERASE));
         assertInfo(257, "The library does not report the drive.", "The library does not report the drive.",
