@@ -430,7 +430,7 @@ public class TapeLibraryExceptionProcessingService extends AbstractTapeException
             alarm = new EventError178(job, library, getActionName(request.getAction()));
             // The alert is the event's own description, so the alarm and the alert show the same
             // text.
-            alert = ((EventError178) alarm).getDescription();
+            alert = alarm.getDescription();
         } else if (t instanceof TapeLibrarySlotBusyException) {
             reasonText = getReasonText(REASON_ERROR.SLOT_BUSY);
             if (cartridge != null) {
@@ -472,7 +472,6 @@ public class TapeLibraryExceptionProcessingService extends AbstractTapeException
             reasonText = getReasonText(REASON_ERROR.SLOT_BUSY);
         } else if (t instanceof TapeLibraryMoveCartridgeException) {
             reasonText = getReasonText(REASON_ERROR.MOVE_FAILED);
-            TapeLibraryMoveCartridgeException tlme = (TapeLibraryMoveCartridgeException) t;
             if (cartridge != null) {
                 alarm = new EventError228(job, library, cartridge, getActionName(request.getAction()), reasonText);
             } else {
@@ -481,7 +480,7 @@ public class TapeLibraryExceptionProcessingService extends AbstractTapeException
                 alarm = new EventError257(job, library, getActionName(request.getAction()), reasonText);
             }
             // The alert is the exception's own message, not a localized key.
-            alert = tlme.getMessage();
+            alert = t.getMessage();
         } else if (t instanceof TapeDriveRequireCleaningException exception) {
             TapeLibraryDrive drive = getTapeLibraryDrive(exception.getDrive(), null);
 

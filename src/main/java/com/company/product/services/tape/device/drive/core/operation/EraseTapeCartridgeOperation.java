@@ -68,7 +68,7 @@ public class EraseTapeCartridgeOperation extends AbstractTapeDriveOperation {
         // The request's cartridge is reattached before use. A null result throws
         // IllegalArgumentException before the try block, so no event is emitted and no cleanup
         // runs.
-        TapeCartridge cartridge = (TapeCartridge) gr.reattach(request.getTapeCartridge());
+        TapeCartridge cartridge = gr.reattach(request.getTapeCartridge());
         if (cartridge == null) {
             throw new IllegalArgumentException(Lang.get("common.no.item"));
         }

@@ -89,7 +89,7 @@ public class ScanTapeCartridgeOperation extends AbstractTapeDriveOperation {
         // holds at that point.
         LockContainer locks = null;
         // reattach the cartridge to the current session
-        TapeCartridge cartridge = (TapeCartridge) gr.reattach(request.getTapeCartridge());
+        TapeCartridge cartridge = gr.reattach(request.getTapeCartridge());
         if (cartridge == null) {
             throw new IllegalArgumentException(Lang.get("common.no.item"));
         }
@@ -142,7 +142,7 @@ public class ScanTapeCartridgeOperation extends AbstractTapeDriveOperation {
             LockUtils.assertLocked(locks);
             // Reattached from the request again once both locks are held, so the following steps
             // work on the session-bound instance.
-            cartridge = (TapeCartridge) gr.reattach(request.getTapeCartridge());
+            cartridge = gr.reattach(request.getTapeCartridge());
             // prepare
             TapeDriveService pluginService = tapeDrivePluginService.getPluginTapeDriveService(drive.getId());
 

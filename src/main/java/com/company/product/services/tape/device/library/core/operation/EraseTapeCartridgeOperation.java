@@ -79,7 +79,7 @@ public class EraseTapeCartridgeOperation extends AbstractTapeLibraryOperation {
         DateTime startDate = DatetimeUtils.getCurrentDatetime();
 
         LockContainer locks = null;
-        TapeCartridge cartridge = (TapeCartridge) gr.reattach(request.getTapeCartridge());
+        TapeCartridge cartridge = gr.reattach(request.getTapeCartridge());
         if (cartridge == null) {
             throw new IllegalArgumentException(Lang.get("common.no.item"));
         }
@@ -167,7 +167,7 @@ public class EraseTapeCartridgeOperation extends AbstractTapeLibraryOperation {
                         // action before the target is loaded.
                         unloadTapeCartridgeOperation.run(UnloadTapeCartridgeRequest.createRequestForOperation(occupiedCartridge, freeSlot, ErrorInfoRequest.ACTION.SCAN));
                         //reattach drive because unload operation made updates to its tape cartridge
-                        drive = (TapeLibraryDrive) gr.reattach(drive);
+                        drive = gr.reattach(drive);
                         loadTapeCartridgeOperation.run(LoadTapeCartridgeRequest.createRequestForOperation(cartridge, drive.getIndex(), ErrorInfoRequest.ACTION.ERASE));
                     }
                 }
@@ -224,7 +224,7 @@ public class EraseTapeCartridgeOperation extends AbstractTapeLibraryOperation {
                     }
                     unloadTapeCartridgeOperation.run(UnloadTapeCartridgeRequest.createRequestForOperation(cartridge, slot, ErrorInfoRequest.ACTION.ERASE));
                     // reattach drive because unload operation made updates to its tape cartridge
-                    drive = (TapeLibraryDrive) gr.reattach(drive);
+                    drive = gr.reattach(drive);
                 }
             } catch (Throwable t) {
                 alerter.error(t);

@@ -93,7 +93,7 @@ public class ScanTapeCartridgeOperation extends AbstractTapeLibraryOperation {
 
         // A null result is rejected before the try block, so no events, status changes or cleanup
         // happen for it.
-        TapeCartridge cartridge = (TapeCartridge) gr.reattach(request.getTapeCartridge());
+        TapeCartridge cartridge = gr.reattach(request.getTapeCartridge());
         if (cartridge == null) {
             throw new IllegalArgumentException(Lang.get("common.no.item"));
         }
@@ -185,7 +185,7 @@ public class ScanTapeCartridgeOperation extends AbstractTapeLibraryOperation {
                     unloadTapeCartridgeOperation.run(UnloadTapeCartridgeRequest.createRequestForOperation(cartridgeToUnload, directionSlot, ErrorInfoRequest.ACTION.SCAN));
                     // The drive is reattached after the unload so the load reads its index from a
                     // current instance.
-                    drive = (TapeLibraryDrive) gr.reattach(drive);
+                    drive = gr.reattach(drive);
                     loadRequest = LoadTapeCartridgeRequest.createRequestForOperation(cartridge, drive.getIndex(), ErrorInfoRequest.ACTION.SCAN);
                     loadTapeCartridgeOperation.run(loadRequest);
                 }
@@ -275,7 +275,7 @@ public class ScanTapeCartridgeOperation extends AbstractTapeLibraryOperation {
                     if (sourceSlot != null) {
                         unloadTapeCartridgeOperation.run(UnloadTapeCartridgeRequest.createRequestForOperation(cartridge, restoreTarget, ErrorInfoRequest.ACTION.SCAN));
                         restored = true;
-                        drive = (TapeLibraryDrive) gr.reattach(drive);
+                        drive = gr.reattach(drive);
                     }
                 }
             } catch (Throwable t) {
