@@ -157,19 +157,19 @@ public class ScanTapeCartridgeOperation extends AbstractTapeLibraryOperation {
                 sourceSlot = slot;
                 restoreTarget = TapeLibrarySlot.TYPE.MAIL_SLOT == slot.getType() ? null : slot;
                 TapeLibrarySlot directionSlot = null;
-                for (LockResult l : locks.getLocks()) {
-                    Identifiable vo = (Identifiable) InventoryUtils.get(gr, InventoryTypeService.toVid(l.getType(), l.getId()));
-                    if (vo instanceof TapeLibrarySlot) {
+                for (LockResult lockResult : locks.getLocks()) {
+                    Identifiable identifiable = (Identifiable) InventoryUtils.get(gr, InventoryTypeService.toVid(lockResult.getType(), lockResult.getId()));
+                    if (identifiable instanceof TapeLibrarySlot) {
                         // The source slot itself is among the locks, so only a different slot
                         // becomes the direction for the unload.
-                        if (!vo.getId().equals(slot.getId())) {
-                            directionSlot = (TapeLibrarySlot) vo;
+                        if (!identifiable.getId().equals(slot.getId())) {
+                            directionSlot = (TapeLibrarySlot) identifiable;
                         }
-                    } else if (vo instanceof TapeLibraryDrive) {
-                        drive = (TapeLibraryDrive) vo;
-                    } else if (vo instanceof TapeCartridge) {
-                        if (!vo.getId().equals(cartridge.getId())) {
-                            cartridgeToUnload = (TapeCartridge) vo;
+                    } else if (identifiable instanceof TapeLibraryDrive) {
+                        drive = (TapeLibraryDrive) identifiable;
+                    } else if (identifiable instanceof TapeCartridge) {
+                        if (!identifiable.getId().equals(cartridge.getId())) {
+                            cartridgeToUnload = (TapeCartridge) identifiable;
                         }
                     }
                 }
@@ -194,9 +194,9 @@ public class ScanTapeCartridgeOperation extends AbstractTapeLibraryOperation {
             alerter.eventInfo(EventConstants.SOURCE.TAPE, new TapeLibraryScanCartridgeStartedEvent(cartridge, operationUuid, request.getInitiator(), request.getInitiatorUser()));
             cartridge = tapeCartridgeService.updateStatus(cartridge, TapeCartridge.TAPE_CARTRIDGE_STATUS.SCANNING);
 
-            // This local shadows the service field of the same name, so later getDriveInfo and
-            // scanCartridge calls go to the plugin service for this library.
-            TapeLibraryService tapeLibraryService = tapeLibraryPluginService.getPluginTapeLibraryService(library.getId());
+            // The later getDriveInfo and scanCartridge calls go to the plugin service for this
+            // library.
+            TapeLibraryService pluginLibraryService = tapeLibraryPluginService.getPluginTapeLibraryService(library.getId());
             PluginTapeDriveIdentifier tapeDriveIdentifier = tapeLibraryPluginService.getPluginTapeDriveIdentifier(drive);
 
             GetDriveInfoResponse driveInfoRes;
@@ -213,7 +213,7 @@ public class ScanTapeCartridgeOperation extends AbstractTapeLibraryOperation {
             // it has a cartridge whose identity outcome is UNREADABLE; the two callbacks log
             // calibration and retry messages, and Thread::sleep does the waiting.
             driveInfoRes = TapeCalibrationRetry.executeWithReadinessRetry(
-                    () -> tapeLibraryService.getDriveInfo(getDriveInfoRequest),
+                    () -> pluginLibraryService.getDriveInfo(getDriveInfoRequest),
                     res -> null != res.getCartridge()
                             && TapeConstants.IDENTITY_READ_OUTCOME.UNREADABLE == res.getCartridge().getIdentityReadOutcome(),
                     progressListener,
@@ -246,7 +246,7 @@ public class ScanTapeCartridgeOperation extends AbstractTapeLibraryOperation {
                 scanCartridgeRequest.setStopCheckCallback(progressListener::isStopped);
                 alerter.l7info(Options.prefixedBy(library, drive, cartridge), "services.tape.cartridge.scan.requests", StringUtils.toString(scanCartridgeRequest));
                 
-                ScanCartridgeResponse scanCartridgeResponse = tapeLibraryService.scanCartridge(scanCartridgeRequest);
+                ScanCartridgeResponse scanCartridgeResponse = pluginLibraryService.scanCartridge(scanCartridgeRequest);
                 alerter.l7info(Options.prefixedBy(library, drive, cartridge), "services.tape.cartridge.scan.response", String.valueOf(scanCartridgeResponse));
                 checkStoppedActivity(operation);
                 
