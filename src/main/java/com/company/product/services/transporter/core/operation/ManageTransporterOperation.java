@@ -314,7 +314,7 @@ public class ManageTransporterOperation extends AbstractManageTransporterOperati
                     ri.setPassword(request.getMasterPassword());
 
                     //If we expect certificate and this is accepted
-                    if (request.getCertificate() != null && request.getCertificate() == AddTransporterRequest.CERTIFICATE_STATUS.ACCEPTED) {
+                    if (request.getCertificate() == AddTransporterRequest.CERTIFICATE_STATUS.ACCEPTED) {
                         // ACCEPTED certificate status is copied only when the request explicitly
                         // marks the certificate as accepted; any other request value leaves the
                         // runtime without a certificate status or fingerprint.
@@ -424,7 +424,7 @@ public class ManageTransporterOperation extends AbstractManageTransporterOperati
 
                 } else {
                     //We have a fake password so we must be careful. Without a new key the previous key is kept.
-                    final String key = noKey ? th.getRuntimeInfo().getKey() != null ? th.getRuntimeInfo().getKey() : null : noKey ? null : request.getPreSharedKey();
+                    final String key = noKey ? runtimeInfo.getKey() : request.getPreSharedKey();
                     // With no new key the existing key is kept (possibly null); with a new key it
                     // replaces the stored one.
                     runtimeInfo.setKey(key);
@@ -641,7 +641,6 @@ public class ManageTransporterOperation extends AbstractManageTransporterOperati
                         .setFirewalled(false)
                         .setPreventModification(false)
                         .setMonitorAddressChanges(false)
-                        .setFirewalled(false)
                         .setLocal(false)
                         .setVmVid(vid);
 
@@ -709,9 +708,7 @@ public class ManageTransporterOperation extends AbstractManageTransporterOperati
             throws TransporterServiceException {
         final boolean isWindows = !th.isLinuxTransporter();
 
-        String username = null;             // no need to work with VM Agent
-        String password = null;             // no need to work with VM Agent
-        final Credential credential = new Credential().setType(CommonConstants.CREDENTIAL_TYPE.PASSWORD).setUsername(username).setPassword(password);
+        final Credential credential = new Credential().setType(CommonConstants.CREDENTIAL_TYPE.PASSWORD).setUsername(null).setPassword(null);
 
         final String fullPath = script.getResourcePath();
         final String scriptName = script.getName();
@@ -748,9 +745,6 @@ public class ManageTransporterOperation extends AbstractManageTransporterOperati
 
         final boolean isWindows = !th.isLinuxTransporter();
 
-        String username = null;             // no need to work with VM Agent
-        String password = null;             // no need to work with VM Agent
-
         final String scriptName = script.getName();
 
         try {
@@ -764,8 +758,8 @@ public class ManageTransporterOperation extends AbstractManageTransporterOperati
                     final ExecuteCommandResponse executeCommandResponse = fileRecoveryService.executeCommand(
                             null,
                             th,
-                            username,
-                            password,
+                            null,
+                            null,
                             "cmd.exe",
                             args,
                             dumpStream);
@@ -784,8 +778,8 @@ public class ManageTransporterOperation extends AbstractManageTransporterOperati
                     // last, and its captured output is discarded when the stream closes.
                     fileRecoveryService.executeCommand(
                             th,
-                            username,
-                            password,
+                            null,
+                            null,
                             "/bin/sh",
                             args,
                             dumpStream,
@@ -801,8 +795,8 @@ public class ManageTransporterOperation extends AbstractManageTransporterOperati
                     final ExecuteCommandResponse executeCommandResponse = fileRecoveryService.executeCommand(
                             null,
                             th,
-                            username,
-                            password,
+                            null,
+                            null,
                             "/bin/sh",
                             args,
                             dumpStream);
